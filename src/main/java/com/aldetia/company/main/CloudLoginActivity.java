@@ -1,0 +1,9 @@
+package com.aldetia.company.main;
+
+import com.galravio.main.BaseActivity;
+
+/**
+ * Opened by this code; its own work is not part of it.
+ */
+public class CloudLoginActivity extends BaseActivity {
+}
