@@ -3,13 +3,14 @@ package com.aldetia.personal.main;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 
+import com.aldetia.personal.fragment.CloudMonitorFragment;
 import com.galravio.cloud_zhbd.R;
 import com.galravio.main.BaseActivity;
 
 import org.xutils.view.annotation.ContentView;
 
 /**
- * The launcher: the monitor of the logged-in vehicle.
+ * The launcher: hosts the monitor of the logged-in vehicle.
  */
 @ContentView(R.layout.activity_cloud_main)
 public class CloudMainActivity extends BaseActivity {
@@ -23,6 +24,9 @@ public class CloudMainActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		instance = this;
 		super.init(false, getString(R.string.app_name), "", null);
+		if (savedInstanceState == null) {
+			getFragmentManager().beginTransaction().add(R.id.activity_cloud_main_content, new CloudMonitorFragment()).commit();
+		}
 	}
 
 	@Override

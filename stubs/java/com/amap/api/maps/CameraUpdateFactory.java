@@ -1,0 +1,11 @@
+package com.amap.api.maps;
+
+import com.amap.api.maps.model.LatLng;
+
+/** Stand-in for the AMap SDK's camera moves. */
+public class CameraUpdateFactory {
+
+	public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
+		return new CameraUpdate(target, zoom);
+	}
+}

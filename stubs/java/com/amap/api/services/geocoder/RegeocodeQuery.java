@@ -1,0 +1,23 @@
+package com.amap.api.services.geocoder;
+
+import com.amap.api.services.core.LatLonPoint;
+
+/** Stand-in for the AMap search SDK's reverse-geocoding query: a point and a radius in metres. */
+public class RegeocodeQuery {
+
+	private final LatLonPoint point;
+	private final float radius;
+
+	public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
+		this.point = point;
+		this.radius = radius;
+	}
+
+	public LatLonPoint getPoint() {
+		return point;
+	}
+
+	public float getRadius() {
+		return radius;
+	}
+}
