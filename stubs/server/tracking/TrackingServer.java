@@ -50,10 +50,10 @@ public class TrackingServer {
 
 	/** Loads the vehicles and serves; a second call finds it serving. Returns the port. */
 	public static synchronized int start() throws IOException {
-		String setting = new String(Files.readAllBytes(Paths.get("src/main/res/values/strings.xml")), StandardCharsets.UTF_8);
-		Matcher port = Pattern.compile("tracking_base_url\">http://[^:/]+:(\\d+)/").matcher(setting);
-		port.find();
 		if (server == null) {
+			String setting = new String(Files.readAllBytes(Paths.get("src/main/res/values/strings.xml")), StandardCharsets.UTF_8);
+			Matcher port = Pattern.compile("tracking_base_url\">http://[^:/]+:(\\d+)/").matcher(setting);
+			port.find();
 			for (String line : Files.readAllLines(HOME.resolve("vehicles.txt"), StandardCharsets.UTF_8)) {
 				if (!line.isEmpty() && !line.startsWith("#")) {
 					String[] fields = line.split("\\|", 4);
@@ -64,7 +64,7 @@ public class TrackingServer {
 			server.createContext("/", TrackingServer::handle);
 			server.start();
 		}
-		return Integer.parseInt(port.group(1));
+		return server.getAddress().getPort();
 	}
 
 	/** Stops serving: the app's requests then get no answer. */

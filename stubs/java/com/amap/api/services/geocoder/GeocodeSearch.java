@@ -57,9 +57,10 @@ public class GeocodeSearch {
 		}
 		List<RegeocodeRoad> roads = new ArrayList<RegeocodeRoad>();
 		for (String[] road : ROADS) {
-			float distance = AMapUtils.calculateLineDistance(toLatLng(road), point);
+			LatLng at = toLatLng(road);
+			float distance = AMapUtils.calculateLineDistance(at, point);
 			if (distance <= query.getRadius()) {
-				roads.add(new RegeocodeRoad(road[0], direction(toLatLng(road), point), distance));
+				roads.add(new RegeocodeRoad(road[0], direction(at, point), distance));
 			}
 		}
 		Collections.sort(roads, new Comparator<RegeocodeRoad>() {
