@@ -20,6 +20,7 @@ import com.galravio.bean.PhotoFileItem;
 import com.galravio.bean.PhotoFileList;
 import com.galravio.cloud_zhbd.R;
 import com.galravio.main.BaseActivity;
+import com.galravio.util.ToastUtil;
 import com.galravio.widget.ImmersedStatusbarUtils;
 import com.aldetia.adapter.PhotoFileAdapter;
 import com.aldetia.api.CloudRequest;
@@ -46,6 +47,7 @@ public class CloudPhotoFileActivity extends BaseActivity {
 	PhotoFileAdapter mPhotoFileAdapter;
 	List<PhotoFileItem> list = new ArrayList<PhotoFileItem>();
 	List<PhotoFileList> imgList = new ArrayList<PhotoFileList>();
+	int answered;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -118,33 +120,32 @@ public class CloudPhotoFileActivity extends BaseActivity {
 
 			@Override
 			public void onResponseByte(byte[] content) {
-				// An empty payload adds nothing to imgList, so that item never counts toward the
-				// total.
-				if (content.length > 0) {
-					showImageView(position, content);
-				}
+				// An empty payload adds nothing to imgList, but the item still counts as answered.
+				showImageView(position, content);
 			}
 		}, new TrackingRequest.ErrorResponseListener() {
 
 			@Override
 			public void onErrorResponse(String result) {
-
+				showImageView(position, new byte[0]);
 			}
 		});
 	}
 
 	// 展示照片
 	private void showImageView(int position, byte[] imgByteArray) {
-		PhotoFileList photoFileList = new PhotoFileList();
-		photoFileList.setCrateTime(list.get(position).getCrateTime());
-		photoFileList.setSize(list.get(position).getSize());
-		photoFileList.setImgUrl(imgByteArray);
-		// Responses arrive in any order and each one appends here, so imgList is unordered until
-		// the last one arrives.
-		imgList.add(photoFileList);
+		if (imgByteArray.length > 0) {
+			PhotoFileList photoFileList = new PhotoFileList();
+			photoFileList.setCrateTime(list.get(position).getCrateTime());
+			photoFileList.setSize(list.get(position).getSize());
+			photoFileList.setImgUrl(imgByteArray);
+			// Responses arrive in any order and each one appends here, so imgList is unordered
+			// until the last one arrives.
+			imgList.add(photoFileList);
+		}
 
 		// 全部照片加载完成后才关闭进度条并显示列表
-		if (imgList.size() == list.size()) {
+		if (++answered == list.size()) {
 			Collections.sort(imgList);
 			disMissProgressBar();
 			mPhotoFileAdapter = new PhotoFileAdapter(mContext, imgList);
@@ -168,9 +169,15 @@ public class CloudPhotoFileActivity extends BaseActivity {
 						PhotoFile photoFile = gson.fromJson(result, PhotoFile.class);
 						// The server list replaces the field, and one byte request is sent per
 						// index. getPhotoFileItem reads back into this same list by that index.
+						// An empty list has no item to answer, so it is shown at once.
 						list = photoFile.getList();
 						for (int i = 0; i < list.size(); i++) {
 							getPhotoFileItem(i);
+						}
+						if (list.isEmpty()) {
+							disMissProgressBar();
+							mPhotoFileAdapter = new PhotoFileAdapter(mContext, imgList);
+							mListView.setAdapter(mPhotoFileAdapter);
 						}
 					}
 				} catch (JSONException e) {
@@ -180,6 +187,8 @@ public class CloudPhotoFileActivity extends BaseActivity {
 		}, new TrackingRequest.ErrorResponseListener() {
 			@Override
 			public void onErrorResponse(String result) {
+				disMissProgressBar();
+				ToastUtil.showShort("获取照片列表失败");
 			}
 		});
 	}

@@ -71,8 +71,8 @@ public class CloudVoiceFileActivity extends BaseActivity implements MediaPlayer.
 				// the new highlight.
 				mVoiceFileAdapter.setSelectItem(position);
 				mVoiceFileAdapter.notifyDataSetInvalidated();
-				// setDataSource is only valid on an idle MediaPlayer. reset() returns it to idle
-				// so a second tap can load another file over one that is playing or finished.
+				// reset() stops the file that is playing; startPlaying resets again, because an
+				// earlier tap's file may start before this tap's file arrives.
 				mediaPlayer.reset();
 				getVoiceFileItem(position);
 			}
@@ -98,8 +98,9 @@ public class CloudVoiceFileActivity extends BaseActivity implements MediaPlayer.
 
 			@Override
 			public void onResponseByte(byte[] content) {
-				// An empty payload plays nothing and leaves the player in its reset state.
-				if (content.length > 0) {
+				// An empty payload plays nothing and leaves the player in its reset state. A file
+				// that arrives after the screen is closed is not played.
+				if (content.length > 0 && mediaPlayer != null) {
 					playAmrVoice(content);
 				}
 			}
@@ -107,7 +108,7 @@ public class CloudVoiceFileActivity extends BaseActivity implements MediaPlayer.
 
 			@Override
 			public void onErrorResponse(String result) {
-
+				ToastUtil.showShort("获取录音失败");
 			}
 		});
 	}
@@ -139,6 +140,8 @@ public class CloudVoiceFileActivity extends BaseActivity implements MediaPlayer.
 		}, new TrackingRequest.ErrorResponseListener() {
 			@Override
 			public void onErrorResponse(String result) {
+				disMissProgressBar();
+				ToastUtil.showShort("获取录音列表失败");
 			}
 		});
 	}
@@ -152,11 +155,11 @@ public class CloudVoiceFileActivity extends BaseActivity implements MediaPlayer.
 			// lives.
 			temp = File.createTempFile("bsjVoice", ".amr", Environment.getExternalStorageDirectory());
 			temp.deleteOnExit();
-			FileOutputStream fos = new FileOutputStream(temp);
-			fos.write(soundByteArray);
 			// The stream is closed before playback so all bytes are on disk when the player reads
 			// the file.
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(temp)) {
+				fos.write(soundByteArray);
+			}
 			startPlaying(temp);
 
 		} catch (IOException ex) {
@@ -167,13 +170,15 @@ public class CloudVoiceFileActivity extends BaseActivity implements MediaPlayer.
 	}
 
 	private void startPlaying(File file) {
-		try {
-			FileInputStream fis = new FileInputStream(file);
+		try (FileInputStream fis = new FileInputStream(file)) {
+			// setDataSource is only valid on an idle MediaPlayer, and reset() returns it to idle.
+			mediaPlayer.reset();
 			mediaPlayer.setDataSource(fis.getFD());
 			// prepare() is synchronous and blocks until the file is ready to start.
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 		} catch (IOException e) {
+			ToastUtil.showShort("播放失败");
 		}
 	}
 

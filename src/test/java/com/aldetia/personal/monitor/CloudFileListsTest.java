@@ -3,7 +3,6 @@ package com.aldetia.personal.monitor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +20,7 @@ import com.galravio.application.Resource;
 import com.galravio.cloud_zhbd.R;
 
 import java.io.File;
+import java.io.FilenameFilter;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -51,7 +52,7 @@ public class CloudFileListsTest {
 	}
 
 	@Test
-	public void photosShowSortedAndLarge() throws Exception {
+	public void photosShowSortedAndLargeLeavingOutAnEmptyOne() throws Exception {
 		Resource.cloudVehID = 1001;
 		CloudPhotoFileActivity activity = Robolectric.setupActivity(CloudPhotoFileActivity.class);
 		Dialog progress = ShadowDialog.getLatestDialog();
@@ -71,31 +72,52 @@ public class CloudFileListsTest {
 	}
 
 	@Test
-	public void vehicleWithoutPhotosLeavesTheListEmpty() throws Exception {
+	public void vehicleWithoutPhotosShowsAnEmptyList() throws Exception {
 		Resource.cloudVehID = 1003;
 		CloudPhotoFileActivity activity = Robolectric.setupActivity(CloudPhotoFileActivity.class);
-		long end = System.currentTimeMillis() + 1500;
-		Await.until(() -> System.currentTimeMillis() > end);
-		assertNull(((ListView) activity.findViewById(R.id.activity_cloud_photo_file_list)).getAdapter());
+		Dialog progress = ShadowDialog.getLatestDialog();
+		ListView list = activity.findViewById(R.id.activity_cloud_photo_file_list);
+		Await.until(() -> list.getAdapter() != null);
+		assertEquals(0, list.getAdapter().getCount());
+		assertFalse(progress.isShowing());
 	}
 
 	@Test
 	public void voiceFilePlaysFromATemporaryAmrFile() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// As on a device, a call in the wrong state throws.
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		int[] loaded = { 0 };
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
+			loaded[0]++;
+			return new ShadowMediaPlayer.MediaInfo(1000, 0);
+		});
 		Resource.cloudVehID = 1002;
-		CloudVoiceFileActivity activity = Robolectric.setupActivity(CloudVoiceFileActivity.class);
+		ActivityController<CloudVoiceFileActivity> controller = Robolectric.buildActivity(CloudVoiceFileActivity.class).setup();
+		CloudVoiceFileActivity activity = controller.get();
 		ListView list = activity.findViewById(R.id.activity_cloud_voice_file_list);
 		Await.until(() -> list.getAdapter() != null);
 		shown(list);
 		assertEquals("2024-05-01 12:00:00", ((TextView) list.getChildAt(1)).getText().toString());
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		File folder = Environment.getExternalStorageDirectory();
-		Await.until(() -> folder.list((dir, name) -> name.endsWith(".amr")).length > 0);
-		File played = folder.listFiles((dir, name) -> name.endsWith(".amr"))[0];
+		FilenameFilter amr = (dir, name) -> name.endsWith(".amr");
+		Await.until(() -> folder.list(amr).length > 0);
+		File played = folder.listFiles(amr)[0];
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/1002/audio/20240501120000.amr")), Files.readAllBytes(played.toPath()));
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals(activity.getColor(R.color.row_selected), ((ColorDrawable) row.getBackground()).getColor());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals("播放完毕", ShadowToast.getTextOfLatestToast());
+		// Two quick taps: each file is loaded when it arrives, and one that arrives after the
+		// screen is closed is not.
+		list.performItemClick(null, 0, 0);
+		list.performItemClick(null, 1, 1);
+		Await.until(() -> folder.list(amr).length == 3);
+		assertEquals(3, loaded[0]);
+		list.performItemClick(null, 0, 0);
+		controller.destroy();
+		long end = System.currentTimeMillis() + 1500;
+		Await.until(() -> System.currentTimeMillis() > end);
+		assertEquals(3, folder.list(amr).length);
 	}
 }
