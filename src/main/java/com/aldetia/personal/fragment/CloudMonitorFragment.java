@@ -266,11 +266,12 @@ public class CloudMonitorFragment extends BaseFragment implements AMapLocationLi
 										@Override
 										public void onClick(View view) {
 											if (!rxDialogEditSureCancel.getEditText().getText().toString().isEmpty() && !"".equals(rxDialogEditSureCancel.getEditText().getText().toString())) {
-												// Only durations from 1 to 300 seconds are sent.
+												// Only durations from 1 to 300 seconds are sent;
+												// other text gets the range message.
 												// putCommandDown wraps the value as
 												// "1,<seconds>,0,0"; for example, 30 becomes
 												// "1,30,0,0".
-												if (Integer.parseInt(rxDialogEditSureCancel.getEditText().getText().toString()) > 0 && Integer.parseInt(rxDialogEditSureCancel.getEditText().getText().toString()) <= 300) {
+												if (rxDialogEditSureCancel.getEditText().getText().toString().matches("\\d{1,9}") && Integer.parseInt(rxDialogEditSureCancel.getEditText().getText().toString()) > 0 && Integer.parseInt(rxDialogEditSureCancel.getEditText().getText().toString()) <= 300) {
 													putCommandDown(rxDialogEditSureCancel.getEditText().getText().toString(), AUDIO_BACK, Resource.cloudVehID + "", "");
 													rxDialogEditSureCancel.cancel();
 													((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
@@ -452,6 +453,10 @@ public class CloudMonitorFragment extends BaseFragment implements AMapLocationLi
 	}
 
 	private void initLocations() {
+		// Each resume makes a new client, so the one from the last resume is destroyed first.
+		if (locationClient != null) {
+			locationClient.onDestroy();
+		}
 		locationClient = new AMapLocationClient(getActivity().getApplicationContext());
 		locationOption = new AMapLocationClientOption();
 		locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
@@ -655,9 +660,9 @@ public class CloudMonitorFragment extends BaseFragment implements AMapLocationLi
 		info += "\n" + "速度:" + vehData.optString("k") + "km/h";
 		info += "\n" + "方向:" + CommonUtil.getAngleDecribe(vehData.optString("m"));
 		info += "\n" + "信号:" + vehData.optString("h");
-		// PT is a millisecond timestamp turned into readable time. The check looks for the text
-		// "PT" anywhere in the serialized object.
-		if (vehData.toString().contains("PT"))
+		// PT is a millisecond timestamp turned into readable time, shown only when the key is
+		// there.
+		if (vehData.has("PT"))
 			info += "\n" + "定位:" + UtilDate.changeMsecToTime(Long.valueOf(vehData.optString("PT")));
 		if (!(vehData.optString("o") == null || vehData.optString("o").length() <= 0))
 			info += "\n电量:" + vehData.optString("o") + "%";
@@ -812,9 +817,11 @@ public class CloudMonitorFragment extends BaseFragment implements AMapLocationLi
 		BaseActivity.disMissProgressBar();
 		handler.removeCallbacks(enclosureRunnable);
 		LogUtil.e("mon_destroy");
-		// Clearing vehData stops the enclosure chain on its next run. Until new data arrives,
-		// clicks that need vehData show their loading toast.
+		// Clearing vehData stops the enclosure chain on its next run, and vehlatlng, which comes
+		// from it, goes with it. Until new data arrives, clicks that need them show their loading
+		// toast.
 		vehData = null;
+		vehlatlng = null;
 		super.onDestroyView();
 	}
 

@@ -54,9 +54,9 @@ public class GeoCoder implements GeocodeSearch.OnGeocodeSearchListener {
 				// 如果有道路
 				if (regeocodeResult.getRegeocodeAddress().getRoads().size() > 0) {
 					// Appends the nearest road, its direction and its distance cut to whole
-					// metres, e.g. 35.7 becomes "35米)".
-					mAddress = mAddress + "(" + regeocodeResult.getRegeocodeAddress().getRoads().get(0).getName() + "的" + regeocodeResult.getRegeocodeAddress().getRoads().get(0).getDirection() + "方向约"
-							+ ((int) regeocodeResult.getRegeocodeAddress().getRoads().get(0).getDistance() == 0 ? "" : (int) regeocodeResult.getRegeocodeAddress().getRoads().get(0).getDistance() + "米)");
+					// metres, e.g. 35.7 becomes "约35米)"; under a metre gives no distance.
+					mAddress = mAddress + "(" + regeocodeResult.getRegeocodeAddress().getRoads().get(0).getName() + "的" + regeocodeResult.getRegeocodeAddress().getRoads().get(0).getDirection() + "方向"
+							+ ((int) regeocodeResult.getRegeocodeAddress().getRoads().get(0).getDistance() == 0 ? ")" : "约" + (int) regeocodeResult.getRegeocodeAddress().getRoads().get(0).getDistance() + "米)");
 				}
 			}
 		}

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
@@ -131,6 +133,7 @@ public class CloudMonitorFragmentTest {
 
 	@Test
 	public void eachStateHasItsIconAndText() throws Exception {
+		// 1004's plate holds the letters PT, and it has no PT time.
 		Object[][] states = { { 1002L, "ic_carpark", "状态:停车,2小时" }, { 1004L, "ic_caralarm", "状态:报警,超速报警" },
 				{ 1005L, "ic_caroffline", "状态:离线,1天2小时3分钟" } };
 		for (Object[] state : states) {
@@ -184,7 +187,7 @@ public class CloudMonitorFragmentTest {
 		Await.click(activity.findViewById(R.id.activity_monitor_play_tape_cloud));
 		fragment.popupWindowVoice.getContentView().findViewById(R.id.layout_cloudmonitor_relativelayout_palyvoice).performClick();
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		String[][] entries = { { "", "时长不能为空" }, { "301", "请输入1-300秒" }, { "0", "请输入1-300秒" }, { "30", "指令下发成功" } };
+		String[][] entries = { { "", "时长不能为空" }, { "301", "请输入1-300秒" }, { "0", "请输入1-300秒" }, { "99999999999", "请输入1-300秒" }, { "30", "指令下发成功" } };
 		for (String[] entry : entries) {
 			((EditText) dialog.findViewById(R.id.dialog_sure_cancel_edit)).setText(entry[0]);
 			dialog.findViewById(R.id.dialog_sure_cancel_sure).performClick();
@@ -241,6 +244,24 @@ public class CloudMonitorFragmentTest {
 		assertEquals(NaviOverviewActivity.class.getName(), navi.getComponent().getClassName());
 		assertEquals(22.52699, ((LatLng) navi.getParcelableExtra("peoLatLng")).latitude, 1e-5);
 		assertEquals(CloudMonitorFragment.naviVehLatLng, navi.getParcelableExtra("vehLatlng"));
+	}
+
+	@Test
+	public void comingBackKeepsOneLocationClientAndWaitsForTheVehicle() throws Exception {
+		launch(1001, "GH01");
+		marker();
+		phoneAt(22.53, 113.945);
+		LocationManager locations = app.getSystemService(LocationManager.class);
+		int listeners = shadowOf(locations).getLocationUpdateListeners().size();
+		FragmentManager fragments = activity.getFragmentManager();
+		Fragment monitor = fragments.findFragmentById(R.id.activity_cloud_main_content);
+		fragments.beginTransaction().detach(monitor).commitNow();
+		fragments.beginTransaction().attach(monitor).commitNow();
+		assertEquals(listeners, shadowOf(locations).getLocationUpdateListeners().size());
+		Await.click(activity.findViewById(R.id.activity_monitor_linear_navigation_cloud));
+		assertEquals("正在获取数据", ShadowToast.getTextOfLatestToast());
+		map = activity.findViewById(R.id.activity_monitor_mapview_cloud);
+		marker();
 	}
 
 	@Test
