@@ -92,9 +92,9 @@ public class CloudPushRegister {
         String content = "";
         try {
             JSONArray jsonarray = new JSONArray(pushCloudalarmState);
-            // Alarm ids 1–26 map to indexes 0–25. An id outside that range throws inside the inner
+            // Alarm ids 1–28 map to indexes 0–27. An id outside that range throws inside the inner
             // try and that entry is skipped. A repeated id overwrites the earlier state.
-            String[] strings = new String[26];
+            String[] strings = new String[28];
             for (int i = 0; i < jsonarray.length(); i++) {
                 try {
                     strings[jsonarray.optJSONObject(i).optInt("id") - 1] = jsonarray.optJSONObject(i).optString("state");

@@ -28,7 +28,7 @@ public class CloudPushRegisterTest {
 		CloudPushRegister.getRegister(context, "2_502", "userId", "502");
 		Await.until(() -> (Boolean) CommonUtil.getPreference("isPushState", Boolean.class));
 		assertEquals(IllegalQueryInfo.CLOUDALARM, CommonUtil.getPreference("pushCloudalarmState", String.class));
-		assertEquals("11111111111111111111111111", TrackingServer.registrations.get("2_502").get("mask"));
+		assertEquals("1111111111111111111111111111", TrackingServer.registrations.get("2_502").get("mask"));
 		assertEquals("2_502", CloudPushSettingActivityTest.alias());
 	}
 
