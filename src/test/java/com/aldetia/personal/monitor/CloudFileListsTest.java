@@ -51,14 +51,20 @@ public class CloudFileListsTest {
 		return list;
 	}
 
-	@Test
-	public void photosShowSortedAndLargeLeavingOutAnEmptyOne() throws Exception {
-		Resource.cloudVehID = 1001;
+	/** Opens a vehicle's photo list and waits until it shows, with its progress bar closed. */
+	private static ListView photos(long vehicleId) throws Exception {
+		Resource.cloudVehID = vehicleId;
 		CloudPhotoFileActivity activity = Robolectric.setupActivity(CloudPhotoFileActivity.class);
 		Dialog progress = ShadowDialog.getLatestDialog();
 		ListView list = activity.findViewById(R.id.activity_cloud_photo_file_list);
 		Await.until(() -> list.getAdapter() != null);
 		assertFalse(progress.isShowing());
+		return list;
+	}
+
+	@Test
+	public void photosShowSortedAndLargeLeavingOutAnEmptyOne() throws Exception {
+		ListView list = photos(1001);
 		assertEquals(2, list.getAdapter().getCount());
 		shown(list);
 		assertEquals("2024-04-30 08:30:00", ((TextView) list.getChildAt(0).findViewById(R.id.item_photo_file_time)).getText().toString());
@@ -73,13 +79,7 @@ public class CloudFileListsTest {
 
 	@Test
 	public void vehicleWithoutPhotosShowsAnEmptyList() throws Exception {
-		Resource.cloudVehID = 1003;
-		CloudPhotoFileActivity activity = Robolectric.setupActivity(CloudPhotoFileActivity.class);
-		Dialog progress = ShadowDialog.getLatestDialog();
-		ListView list = activity.findViewById(R.id.activity_cloud_photo_file_list);
-		Await.until(() -> list.getAdapter() != null);
-		assertEquals(0, list.getAdapter().getCount());
-		assertFalse(progress.isShowing());
+		assertEquals(0, photos(1003).getAdapter().getCount());
 	}
 
 	@Test
