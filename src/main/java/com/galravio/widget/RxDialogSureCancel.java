@@ -24,9 +24,9 @@ public class RxDialogSureCancel extends Dialog {
 	public RxDialogSureCancel(Context context, int theme) {
 		super(context, theme);
 		setContentView(R.layout.dialog_sure_cancel);
-		title = (TextView) findViewById(R.id.dialog_sure_cancel_title);
-		content = (TextView) findViewById(R.id.dialog_sure_cancel_content);
-		editText = (EditText) findViewById(R.id.dialog_sure_cancel_edit);
+		title = findViewById(R.id.dialog_sure_cancel_title);
+		content = findViewById(R.id.dialog_sure_cancel_content);
+		editText = findViewById(R.id.dialog_sure_cancel_edit);
 	}
 
 	public void setTitle(String text) {

@@ -256,7 +256,7 @@ public class CloudMonitorFragment extends BaseFragment implements AMapLocationLi
 					.setViewOnclickListener(new CommonPopupWindow.ViewInterface() {
 						@Override
 						public void getChildView(View view, int layoutResId) {
-							palyVoiceRelativeLayout = (RelativeLayout) view.findViewById(R.id.layout_cloudmonitor_relativelayout_palyvoice);
+							palyVoiceRelativeLayout = view.findViewById(R.id.layout_cloudmonitor_relativelayout_palyvoice);
 							palyVoiceRelativeLayout.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View view) {
@@ -296,7 +296,7 @@ public class CloudMonitorFragment extends BaseFragment implements AMapLocationLi
 									rxDialogEditSureCancel.show();
 								}
 							});
-							fileListRelativeLayout = (RelativeLayout) view.findViewById(R.id.layout_cloudmonitor_relativelayout_filelist);
+							fileListRelativeLayout = view.findViewById(R.id.layout_cloudmonitor_relativelayout_filelist);
 							fileListRelativeLayout.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View view) {
@@ -318,7 +318,7 @@ public class CloudMonitorFragment extends BaseFragment implements AMapLocationLi
 					.setViewOnclickListener(new CommonPopupWindow.ViewInterface() {
 						@Override
 						public void getChildView(View view, int layoutResId) {
-							takePhotoRelativeLayout = (RelativeLayout) view.findViewById(R.id.layout_cloudmonitor_relativelayout_takephoto);
+							takePhotoRelativeLayout = view.findViewById(R.id.layout_cloudmonitor_relativelayout_takephoto);
 							takePhotoRelativeLayout.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View view) {
@@ -343,7 +343,7 @@ public class CloudMonitorFragment extends BaseFragment implements AMapLocationLi
 									rxDialogSureCancel.show();
 								}
 							});
-							photoFileListRelativeLayout = (RelativeLayout) view.findViewById(R.id.layout_cloudmonitor_relativelayout_photofile);
+							photoFileListRelativeLayout = view.findViewById(R.id.layout_cloudmonitor_relativelayout_photofile);
 							photoFileListRelativeLayout.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View view) {
@@ -415,7 +415,7 @@ public class CloudMonitorFragment extends BaseFragment implements AMapLocationLi
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		mapView = (TextureMapView) view.findViewById(R.id.activity_monitor_mapview_cloud);
+		mapView = view.findViewById(R.id.activity_monitor_mapview_cloud);
 		// The map view must receive onCreate before init() calls getMap(). The resume, pause, save
 		// and destroy calls below forward the rest of its lifecycle.
 		mapView.onCreate(savedInstanceState);
@@ -652,10 +652,10 @@ public class CloudMonitorFragment extends BaseFragment implements AMapLocationLi
 	@Override
 	public View getInfoWindow(Marker marker) {
 		View infoWindow = getActivity().getLayoutInflater().inflate(R.layout.marker_infowindow, null);
-		final TextView markerInfo = (TextView) infoWindow.findViewById(R.id.marker_infowindow_info);
-		TextView markerAlarm = (TextView) infoWindow.findViewById(R.id.marker_infowindow_alarm);
-		TextView markerLocation = (TextView) infoWindow.findViewById(R.id.marker_infowindow_location);
-		final TextView markerAddress = (TextView) infoWindow.findViewById(R.id.marker_infowindow_addess);
+		final TextView markerInfo = infoWindow.findViewById(R.id.marker_infowindow_info);
+		TextView markerAlarm = infoWindow.findViewById(R.id.marker_infowindow_alarm);
+		TextView markerLocation = infoWindow.findViewById(R.id.marker_infowindow_location);
+		final TextView markerAddress = infoWindow.findViewById(R.id.marker_infowindow_addess);
 		String info = "车牌:" + vehData.optString("c");
 		info += "\n" + "速度:" + vehData.optString("k") + "km/h";
 		info += "\n" + "方向:" + CommonUtil.getAngleDecribe(vehData.optString("m"));

@@ -55,12 +55,12 @@ public class CloudPhotoFileActivity extends BaseActivity {
 		super.init(true, "照片列表", "", null);
 		mContext = this;
 
-		mListView = (ListView) findViewById(R.id.activity_cloud_photo_file_list);
+		mListView = findViewById(R.id.activity_cloud_photo_file_list);
 
 		/**
 		 * 添加沉浸式
 		 */
-		linear = (LinearLayout) findViewById(R.id.activity_cloud_photo_file_linear);
+		linear = findViewById(R.id.activity_cloud_photo_file_linear);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			ImmersedStatusbarUtils.initAfterSetContentView(this, linear);
 		}
@@ -92,7 +92,7 @@ public class CloudPhotoFileActivity extends BaseActivity {
 		// 加载对话框
 		mImageDialog = new Dialog(mContext, R.style.edit_AlertDialog_style);
 		mImageDialog.setContentView(R.layout.dialog_show_image);
-		ImageView imageView = (ImageView) mImageDialog
+		ImageView imageView = mImageDialog
 				.findViewById(R.id.iv_big_image);
 		// getImgUrl() holds the downloaded image bytes, not a URL; Glide decodes them directly.
 		Glide.with(mContext).load(imgList.get(position).getImgUrl()).into(imageView);

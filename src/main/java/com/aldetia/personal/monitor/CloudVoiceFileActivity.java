@@ -52,12 +52,12 @@ public class CloudVoiceFileActivity extends BaseActivity implements MediaPlayer.
 		mContext = this;
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setOnCompletionListener(this);
-		mListView = (ListView) findViewById(R.id.activity_cloud_voice_file_list);
+		mListView = findViewById(R.id.activity_cloud_voice_file_list);
 
 		/**
 		 * 添加沉浸式
 		 */
-		linear = (LinearLayout) findViewById(R.id.activity_cloud_voice_file_linear);
+		linear = findViewById(R.id.activity_cloud_voice_file_linear);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			ImmersedStatusbarUtils.initAfterSetContentView(this, linear);
 		}

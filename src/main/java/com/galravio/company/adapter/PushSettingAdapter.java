@@ -51,7 +51,7 @@ public class PushSettingAdapter extends BaseAdapter {
 		}
 		final JSONObject item = jsonArray.optJSONObject(position);
 		((TextView) convertView.findViewById(R.id.item_push_setting_name)).setText(item.optString("alarmType"));
-		ImageView switchView = (ImageView) convertView.findViewById(R.id.item_push_setting_switch);
+		ImageView switchView = convertView.findViewById(R.id.item_push_setting_switch);
 		switchView.setImageResource("1".equals(item.optString("state")) ? R.drawable.ic_open : R.drawable.ic_close);
 		switchView.setOnClickListener(new View.OnClickListener() {
 			@Override
