@@ -27,7 +27,7 @@ public class PhotoFileAdapter extends ArrayAdapter<PhotoFileList> {
 			convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_photo_file, parent, false);
 		}
 		PhotoFileList photo = getItem(position);
-		Glide.with(getContext()).load(photo.getImgUrl()).into((ImageView) convertView.findViewById(R.id.item_photo_file_image));
+		Glide.with(getContext()).load(photo.getImgBytes()).into((ImageView) convertView.findViewById(R.id.item_photo_file_image));
 		((TextView) convertView.findViewById(R.id.item_photo_file_time)).setText(photo.getCrateTime());
 		((TextView) convertView.findViewById(R.id.item_photo_file_size)).setText(photo.getSize());
 		return convertView;

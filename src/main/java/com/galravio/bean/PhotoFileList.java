@@ -4,7 +4,7 @@ package com.galravio.bean;
 public class PhotoFileList implements Comparable<PhotoFileList> {
 	private String crateTime;
 	private String size;
-	private byte[] imgUrl;
+	private byte[] imgBytes;
 
 	public String getCrateTime() {
 		return crateTime;
@@ -22,12 +22,12 @@ public class PhotoFileList implements Comparable<PhotoFileList> {
 		this.size = size;
 	}
 
-	public byte[] getImgUrl() {
-		return imgUrl;
+	public byte[] getImgBytes() {
+		return imgBytes;
 	}
 
-	public void setImgUrl(byte[] imgUrl) {
-		this.imgUrl = imgUrl;
+	public void setImgBytes(byte[] imgBytes) {
+		this.imgBytes = imgBytes;
 	}
 
 	@Override

@@ -155,7 +155,7 @@ public class CloudMonitorFragment extends BaseFragment implements AMapLocationLi
 	 */
 	private float zoom = 12f;
 	private int[] displayPx;
-	int[] result = new int[2];
+	int[] screenSize = new int[2];
 
 	@Event(value = { R.id.activity_monitor_personal_base_station, R.id.activity_monitor_ivsetfence_cloud,
 			R.id.activity_monitor_linear_navigation_cloud, R.id.activity_monitor_play_tape_cloud,
@@ -440,7 +440,7 @@ public class CloudMonitorFragment extends BaseFragment implements AMapLocationLi
 		addressConverter.from(CoordinateConverter.CoordType.GPS);
 		// Polling starts here. Any earlier pool is shut down first so that two pollers never run
 		// at once.
-		geTheartBeatState();
+		startHeartBeat();
 		// Only GH01 shows the photo button and only OTRACK5 shows the voice button. Other types
 		// change neither button.
 		if (!Resource.cloudCarType.isEmpty()) {
@@ -482,15 +482,15 @@ public class CloudMonitorFragment extends BaseFragment implements AMapLocationLi
 	private Bitmap fitMarker(BitmapDrawable bm) {
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-		result[0] = dm.widthPixels;
-		result[1] = dm.heightPixels;
+		screenSize[0] = dm.widthPixels;
+		screenSize[1] = dm.heightPixels;
 
 		Bitmap mBitmap = bm.getBitmap();
 		int width = mBitmap.getWidth();
 		int height = mBitmap.getHeight();
 
 		// scale the icon to a twentieth of the screen width
-		int multiple = result[0] / 20;
+		int multiple = screenSize[0] / 20;
 		// The scale comes from width only and is applied to both axes, so the aspect ratio is
 		// kept. A 1080 px wide screen gives a target of 54 px, so a 108 px icon is scaled by 0.5
 		// to 54 px in each direction.
@@ -621,15 +621,15 @@ public class CloudMonitorFragment extends BaseFragment implements AMapLocationLi
 	public boolean onMarkerClick(Marker marker) {
 		// Returning true consumes the click after the info window is hidden. Returning false lets
 		// the map apply its own handling after the window is shown.
-		boolean boo = true;
+		boolean consumed = true;
 		if (marker.isInfoWindowShown()) {
 			marker.hideInfoWindow();
-			boo = true;
+			consumed = true;
 		} else {
 			marker.showInfoWindow();
-			boo = false;
+			consumed = false;
 		}
-		return boo;
+		return consumed;
 	}
 
 	private Runnable enclosureRunnable = new Runnable() {
@@ -760,7 +760,7 @@ public class CloudMonitorFragment extends BaseFragment implements AMapLocationLi
 
 	private ScheduledExecutorService scheduledThreadPool = null;
 
-	private void geTheartBeatState() {
+	private void startHeartBeat() {
 		if (scheduledThreadPool != null) {
 			scheduledThreadPool.shutdown();
 		}

@@ -94,8 +94,8 @@ public class CloudPhotoFileActivity extends BaseActivity {
 		mImageDialog.setContentView(R.layout.dialog_show_image);
 		ImageView imageView = mImageDialog
 				.findViewById(R.id.iv_big_image);
-		// getImgUrl() holds the downloaded image bytes, not a URL; Glide decodes them directly.
-		Glide.with(mContext).load(imgList.get(position).getImgUrl()).into(imageView);
+		// Glide decodes the downloaded image bytes directly.
+		Glide.with(mContext).load(imgList.get(position).getImgBytes()).into(imageView);
 		mImageDialog.setCanceledOnTouchOutside(true);
 		Window w = mImageDialog.getWindow();
 		WindowManager.LayoutParams lp = w.getAttributes();
@@ -138,7 +138,7 @@ public class CloudPhotoFileActivity extends BaseActivity {
 			PhotoFileList photoFileList = new PhotoFileList();
 			photoFileList.setCrateTime(list.get(position).getCrateTime());
 			photoFileList.setSize(list.get(position).getSize());
-			photoFileList.setImgUrl(imgByteArray);
+			photoFileList.setImgBytes(imgByteArray);
 			// Responses arrive in any order and each one appends here, so imgList is unordered
 			// until the last one arrives.
 			imgList.add(photoFileList);

@@ -19,13 +19,13 @@ public class GeoCoder implements GeocodeSearch.OnGeocodeSearchListener {
 	private CoderResult coderResult;
 
 	/** 构造函数：将经纬度坐标转化为地址 
-	 * @param CircleMainActivity
+	 * @param context
 	 * @param pLatlng
 	 * @param coderResult
 	 */
-	public GeoCoder(Context CircleMainActivity, LatLng pLatlng, CoderResult coderResult) {
+	public GeoCoder(Context context, LatLng pLatlng, CoderResult coderResult) {
 		this.coderResult = coderResult;
-		geocoderSearch = new GeocodeSearch(CircleMainActivity);
+		geocoderSearch = new GeocodeSearch(context);
 		geocoderSearch.setOnGeocodeSearchListener(this);
 
 		// 逆编码地址
