@@ -131,13 +131,10 @@ public class CloudMonitorFragment extends BaseFragment implements AMapLocationLi
 	Float distance = 0f;
 	private Intent intent = new Intent("com.galravio.update_diatance_broadcast_action");
 	private Intent carinfoIntent = new Intent("com.galravio.update_carinfo_broadcast_action");
-	/**
-	 * This action string must stay equal to ENCLOSURE_ACTION, which receivers use.
-	 */
-	private Intent enclosureIntent = new Intent("com.galravio.enclosure_broadcast_action");
+	private Intent enclosureIntent = new Intent(ENCLOSURE_ACTION);
 	private Handler handler = new Handler();
 
-	private PopupWindow palyVoiceWindow;;
+	private PopupWindow palyVoiceWindow;
 
 	public static final String ENCLOSURE_ACTION = "com.galravio.enclosure_broadcast_action";
 	public static final String PHOTO_GRAPH = "PHOTOGRAPH";

@@ -26,9 +26,9 @@ public class CloudChargeActivity extends BaseActivity {
     @Event(R.id.imageview)
     private void onClickViewImage(View v) {
         Intent intent = new Intent();
-        // This action string equals Intent.ACTION_VIEW; the system picks the app that handles this
-        // https link. startActivity throws ActivityNotFoundException if none does.
-        intent.setAction("android.intent.action.VIEW");
+        // The system picks the app that handles this https link. startActivity throws
+        // ActivityNotFoundException if none does.
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse("https://qr.alipay.com/PAYMENT_CODE_PLACEHOLDER");
         intent.setData(content_url);
         startActivity(intent);
