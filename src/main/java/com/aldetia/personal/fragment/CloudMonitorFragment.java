@@ -642,8 +642,7 @@ public class CloudMonitorFragment extends BaseFragment implements AMapLocationLi
 
 	@Override
 	public View getInfoContents(Marker marker) {
-		View infoWindow = getActivity().getLayoutInflater().inflate(R.layout.marker_infowindow, null);
-		return infoWindow;
+		return getActivity().getLayoutInflater().inflate(R.layout.marker_infowindow, null);
 	}
 
 	@Override
@@ -775,9 +774,7 @@ public class CloudMonitorFragment extends BaseFragment implements AMapLocationLi
 
 	private void getVehDetail() {
 		String urlString = "app/App/QueryVehicleInfo.json";
-		Map<String, String> map;
-
-				map = new HashMap<String, String>();
+		Map<String, String> map = new HashMap<String, String>();
 				map.put("vehicleId", "" + Resource.cloudVehID);
 				CloudRequest.sendRecordRequest(getActivity(), urlString, map, new TrackingRequest.SuccessResponseListener() {
 					@Override

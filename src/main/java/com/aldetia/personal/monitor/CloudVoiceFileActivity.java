@@ -163,8 +163,7 @@ public class CloudVoiceFileActivity extends BaseActivity implements MediaPlayer.
 			startPlaying(temp);
 
 		} catch (IOException ex) {
-			String string = ex.toString();
-			Log.d("String", "string = " + string);
+			Log.d("String", "string = " + ex);
 			ex.printStackTrace();
 		}
 	}

@@ -34,8 +34,7 @@ public class CloudPushRegister {
         String imei = CommonUtil.getDeviceID(context);
         Log.i("TAG", "imei:" + imei);
         map.put("imei", imei);
-        String content = getMask();
-        map.put("mask", content);
+        map.put("mask", getMask());
         map.put("platform", "android");
         map.put("appkey", TrackingApiConfig.PUSH_AppKey);
         map.put("mastersecret", TrackingApiConfig.PUSH_MasterSecret);
@@ -79,8 +78,7 @@ public class CloudPushRegister {
     }
 
     private static String getMask() {
-        String pushCloudalarmState = null;
-        pushCloudalarmState = "" + CommonUtil.getPreference("pushCloudalarmState", String.class);
+        String pushCloudalarmState = "" + CommonUtil.getPreference("pushCloudalarmState", String.class);
         // With no stored value, the default from IllegalQueryInfo.CLOUDALARM is saved, so later
         // calls read it back.
         if (TextUtils.isEmpty(pushCloudalarmState)) {

@@ -55,8 +55,7 @@ public class LowpowerActivity extends BaseActivity {
 			Object[] val = collVal.toArray();
 			for (int j = 0; j < val.length; j++) {
 				// Concatenating with "" turns a null value into the text "null".
-				String str = "" + val[j];
-				list.add(str);
+				list.add("" + val[j]);
 			}
 			Collections.sort(list, new order());
 			adapter = new LowpowerAdapter(LowpowerActivity.this, list);
