@@ -103,7 +103,7 @@ public class CloudMonitorFragmentTest {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(latitude);
 		fix.setLongitude(longitude);
-		shadowOf((LocationManager) app.getSystemService(LocationManager.class)).simulateLocation(fix);
+		shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
